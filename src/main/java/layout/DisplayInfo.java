@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quarotia.rahul.broadbandusagepro.MainActivity;
 import com.quarotia.rahul.broadbandusagepro.NxMethods;
 import com.quarotia.rahul.broadbandusagepro.Project_Constants;
 import com.quarotia.rahul.broadbandusagepro.R;
@@ -44,11 +45,11 @@ public class DisplayInfo extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             updateAppWidget(context, appWidgetManager, appWidgetId);
         }
-        final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout_2.display_info);
-        // Only the first widget id gets the fetched text. The thread runs on its own, so the loop
-        // below may push these views before the text is set, and the text then arrives in a later
+        final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.display_info);
+        // Every widget id gets the fetched text. The thread runs on its own, so the loop below may
+        // push these views before the text is set, and the text then arrives in a later
         // updateAppWidget call.
-        playground(context, views, appWidgetManager, appWidgetIds[0]);
+        playground(context, views, appWidgetManager, appWidgetIds);
 
 //----------------------------------------To set click listener on Home Screen widget------------------------------------
         for (int i = 0; i < appWidgetIds.length; i++) {
@@ -57,11 +58,10 @@ public class DisplayInfo extends AppWidgetProvider {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setComponent(new ComponentName("your Application package",
-                        "fully qualified name of main activity of the app"));
+                intent.setComponent(new ComponentName(context, MainActivity.class));
                 PendingIntent pendingintent = PendingIntent.getActivity(context,
                         0, intent, 0);
-                views.setOnClickPendingIntent(appWidgetId, pendingintent);
+                views.setOnClickPendingIntent(R.id.display_info, pendingintent);
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(
@@ -84,7 +84,7 @@ public class DisplayInfo extends AppWidgetProvider {
     }
 
     public static void playground(final Context context, final RemoteViews views, final AppWidgetManager appWidgetManager,
-                                  final int ids) {
+                                  final int[] ids) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

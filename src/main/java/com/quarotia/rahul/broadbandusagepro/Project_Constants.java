@@ -2,9 +2,9 @@ package com.quarotia.rahul.broadbandusagepro;
 
 public class Project_Constants {
     /**
-     * The address the usage page is fetched from.
+     * The address the usage page is fetched from. The system property usage_url overrides it.
      */
-    private String URL = "http://122.160.230.125:8080/gbod/gb_on_demand.do";
+    private String URL = System.getProperty("usage_url", "http://122.160.230.125:8080/gbod/gb_on_demand.do");
     private String html_tag_closure="\"";
 
 
