@@ -93,7 +93,12 @@ public class DisplayInfo extends AppWidgetProvider {
                 web_source_code = get_source_code();
                 // With an empty page nothing is parsed and the widget keeps its previous text.
                 if (web_source_code.length() != 0) {
-                    parse_data(web_source_code);
+                    try {
+                        parse_data(web_source_code);
+                    } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                        // So does a page that lacks a field or holds a non-numeric one.
+                        return;
+                    }
                     views.setTextViewText(R.id.tv_balance_data, String.valueOf(balance_data) + " GB");
                     // The (int) cast truncates, so 3.9 GB shows as 3 GB.
                     views.setTextViewText(R.id.tv_daily_avg_use, String.valueOf((int) get_daily_avg_use()) + " GB");
@@ -109,17 +114,16 @@ public class DisplayInfo extends AppWidgetProvider {
     public static float get_daily_avg_use() {
         Float avg;
         // This assumes a 30-day cycle: fup 100, balance 40 and 10 days left give 60 / 20 = 3 GB
-        // per day. With 30 days left the divisor is 0, and float division then yields Infinity or
-        // NaN instead of throwing.
-        avg = (fup - balance_data) / (30 - remaining_days);
+        // per day. On the first day, with 30 days left, today's use counts as one day.
+        avg = (fup - balance_data) / Math.max(30 - remaining_days, 1);
         return avg;
     }
 
     public static float max_data_to_use_per_day() {
         Float avg;
-        // For example, 40 GB with 10 days left gives 4 GB per day. With 0 days left the result is
-        // Infinity or NaN.
-        avg = balance_data / (float) remaining_days;
+        // For example, 40 GB with 10 days left gives 4 GB per day. With 0 days left the whole
+        // balance is for today.
+        avg = balance_data / (float) Math.max(remaining_days, 1);
         return avg;
     }
 
@@ -129,8 +133,8 @@ public class DisplayInfo extends AppWidgetProvider {
 
     /**
      * Each field takes the first match only. An empty match list makes get(0) throw, and
-     * unparsable text makes valueOf throw. That ends the fetch thread and leaves earlier fields
-     * already overwritten.
+     * unparsable text makes valueOf throw. playground then leaves the widget as it was, with
+     * earlier fields already overwritten.
      */
     public static void parse_data(String src) {
         Project_Constants s_constants = new Project_Constants();

@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DisplayInfoTest {
 
@@ -50,6 +54,29 @@ public class DisplayInfoTest {
             assertEquals("40.0 GB", text(widget, R.id.tv_balance_data));
             assertEquals("3 GB", text(widget, R.id.tv_daily_avg_use));
             assertEquals("4 GB", text(widget, R.id.tv_max_data_to_use_per_day));
+        }
+    }
+
+    @Test
+    public void a_page_without_a_number_is_skipped_and_the_first_day_counts_as_one() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            usage_page = new UsagePage(page("100", "40", "ten", "60", "x"));
+            int id = widgets.createWidget(DisplayInfo.class, R.layout.display_info);
+            idle_until(() -> !usage_page.requests.isEmpty());
+            Thread.sleep(500);
+            assertEquals(Collections.emptyList(), uncaught);
+            View widget = widgets.getViewFor(id);
+            assertEquals("", text(widget, R.id.tv_balance_data));
+
+            usage_page.stop();
+            usage_page = new UsagePage(page("100", "99", "30", "1", "x"));
+            new DisplayInfo().onUpdate(application, AppWidgetManager.getInstance(application), new int[] {id});
+            idle_until(() -> text(widget, R.id.tv_balance_data).length() > 0);
+            assertEquals("1 GB", text(widget, R.id.tv_daily_avg_use));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
         }
     }
 

@@ -188,16 +188,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         tv_broadband_number.setText(String.valueOf(broadband_number).replace("_kk", ""));
         // The int cast truncates, so 67.9 shows as "67 % Consumed".
         tv_percent.setText(String.valueOf((int)consumed_percent) + " % Consumed");
-        // String.valueOf(float) always gives at least three characters ("0.0", "NaN"), so this
-        // cannot throw. Longer values are cut, for example 12.5 becomes "12.".
-        tv_daily_avg_use.setText(String.valueOf(get_daily_avg_use()).substring(0,3) + " GB per day");
+        // One decimal place, so 12.5 shows as "12.5".
+        tv_daily_avg_use.setText(String.format("%.1f", get_daily_avg_use()) + " GB per day");
 
         // Projected need is the average daily use times the remaining days. With a balance of 40,
         // an average of 3 and 10 days left, 40 >= 30 takes the positive branch.
         if (balance_data >= get_daily_avg_use() * remaining_days) {
             tv_overview.setText("You are doing great :)");
-            // The (int) cast truncates the daily allowance. Infinity becomes Integer.MAX_VALUE and
-            // NaN becomes 0.
+            // The (int) cast truncates the daily allowance.
             tv_comment1.setText(Html.fromHtml("If you continue consuming " + String.valueOf((int) max_data_to_use_per_day()) + "GB per day , your high speed data will last for the entire billing cycle"));
         }
         else {
@@ -207,16 +205,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public float get_daily_avg_use(){
-        // A 30-day cycle is assumed. With fup 100, balance 40 and 10 days left, 60 / 20 = 3.0. At
-        // 30 remaining days this float division gives Infinity or NaN instead of throwing.
-        float ans = (Float.valueOf((fup-balance_data))/(30-remaining_days));
+        // A 30-day cycle is assumed. With fup 100, balance 40 and 10 days left, 60 / 20 = 3.0. On
+        // the first day, with 30 days left, today's use counts as one day.
+        float ans = (Float.valueOf((fup-balance_data))/Math.max(30-remaining_days, 1));
         return ans;
     }
 
     public float max_data_to_use_per_day(){
-        // With a balance of 40 and 10 days left this is 4.0. Zero remaining days gives Infinity,
-        // or NaN if the balance is also 0.
-        float ans = Float.valueOf(balance_data/remaining_days);
+        // With a balance of 40 and 10 days left this is 4.0. With 0 days left the whole balance is
+        // for today.
+        float ans = Float.valueOf(balance_data/Math.max(remaining_days, 1));
         return ans;
     }
 
@@ -244,7 +242,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void run() {
                 String web_source_code = get_source_code();
-                // An empty page is treated as a failed fetch, and nothing is parsed.
+                // An empty page is treated as a failed fetch, and nothing is parsed. So is a page
+                // that lacks a field or holds a non-numeric one.
+                try {
+                    if(web_source_code.length() != 0){
+                        parse_data(web_source_code);
+                    }
+                } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                    web_source_code = "";
+                }
                 if(web_source_code.length() == 0){
 
                     runOnUiThread(new Runnable() {
@@ -254,8 +260,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     });
 
                 }else{
-                    parse_data(web_source_code);
-
                     runOnUiThread(new Runnable() {
                         public void run() {
                             adapt_data_to_views();

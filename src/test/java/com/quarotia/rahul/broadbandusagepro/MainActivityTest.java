@@ -99,6 +99,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void on_the_first_day_of_the_cycle_today_counts_as_one_day() throws Exception {
+        MainActivity activity = start(page("100", "99", "30", "1", "x"));
+        idle_until(() -> text(activity, R.id.tv_overview).length() > 0);
+        assertEquals("1.0 GB per day", text(activity, R.id.tv_daily_avg_use));
+        assertEquals("You are doing great :)", text(activity, R.id.tv_overview));
+    }
+
+    @Test
+    public void a_page_without_the_fields_or_with_a_non_numeric_one_toasts() throws Exception {
+        for (String body : new String[] {"<html>Please log in</html>", page("100", "40", "ten", "60", "x")}) {
+            tearDown();
+            ShadowToast.reset();
+            start(body);
+            idle_until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Either you are not connected to the internet or you are not an airtel user",
+                    ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void an_empty_page_toasts_and_parses_nothing() throws Exception {
         MainActivity.fup = 7;
         MainActivity activity = start("");
