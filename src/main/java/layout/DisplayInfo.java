@@ -123,7 +123,7 @@ public class DisplayInfo extends AppWidgetProvider {
         Float avg;
         // For example, 40 GB with 10 days left gives 4 GB per day. With 0 days left the whole
         // balance is for today.
-        avg = balance_data / (float) Math.max(remaining_days, 1);
+        avg = balance_data / Math.max(remaining_days, 1);
         return avg;
     }
 

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 .build();
         PollFish.initWith(this, paramsBuilder);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);
@@ -223,15 +223,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void instantiate_views() {
-        tv_fup = (TextView) findViewById(R.id.tv_fup);
-        tv_fup2 = (TextView) findViewById(R.id.tv_fup2);
-        tv_balance_data = (TextView) findViewById(R.id.tv_balance_data);
-        tv_remaining_days = (TextView) findViewById(R.id.tv_remaining_days);
-        tv_broadband_number = (TextView) findViewById(R.id.tv_broadband_number);
-        tv_percent = (TextView) findViewById(R.id.tv_percent);
-        tv_comment1 = (TextView) findViewById(R.id.tv_comment1);
-        tv_overview = (TextView) findViewById(R.id.tv_overview);
-        tv_daily_avg_use = (TextView) findViewById(R.id.tv_daily_avg_use);
+        tv_fup = findViewById(R.id.tv_fup);
+        tv_fup2 = findViewById(R.id.tv_fup2);
+        tv_balance_data = findViewById(R.id.tv_balance_data);
+        tv_remaining_days = findViewById(R.id.tv_remaining_days);
+        tv_broadband_number = findViewById(R.id.tv_broadband_number);
+        tv_percent = findViewById(R.id.tv_percent);
+        tv_comment1 = findViewById(R.id.tv_comment1);
+        tv_overview = findViewById(R.id.tv_overview);
+        tv_daily_avg_use = findViewById(R.id.tv_daily_avg_use);
 
     }
 
