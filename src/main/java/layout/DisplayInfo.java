@@ -112,19 +112,15 @@ public class DisplayInfo extends AppWidgetProvider {
     }
 
     public static float get_daily_avg_use() {
-        Float avg;
         // This assumes a 30-day cycle: fup 100, balance 40 and 10 days left give 60 / 20 = 3 GB
         // per day. On the first day, with 30 days left, today's use counts as one day.
-        avg = (fup - balance_data) / Math.max(30 - remaining_days, 1);
-        return avg;
+        return (fup - balance_data) / Math.max(30 - remaining_days, 1);
     }
 
     public static float max_data_to_use_per_day() {
-        Float avg;
         // For example, 40 GB with 10 days left gives 4 GB per day. With 0 days left the whole
         // balance is for today.
-        avg = balance_data / Math.max(remaining_days, 1);
-        return avg;
+        return balance_data / Math.max(remaining_days, 1);
     }
 
     public static float get_data_used_up() {

@@ -207,15 +207,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public float get_daily_avg_use(){
         // A 30-day cycle is assumed. With fup 100, balance 40 and 10 days left, 60 / 20 = 3.0. On
         // the first day, with 30 days left, today's use counts as one day.
-        float ans = (Float.valueOf((fup-balance_data))/Math.max(30-remaining_days, 1));
-        return ans;
+        return (fup-balance_data)/Math.max(30-remaining_days, 1);
     }
 
     public float max_data_to_use_per_day(){
         // With a balance of 40 and 10 days left this is 4.0. With 0 days left the whole balance is
         // for today.
-        float ans = Float.valueOf(balance_data/Math.max(remaining_days, 1));
-        return ans;
+        return balance_data/Math.max(remaining_days, 1);
     }
 
     public float get_data_used_up(){
