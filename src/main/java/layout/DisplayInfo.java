@@ -180,7 +180,7 @@ public class DisplayInfo extends AppWidgetProvider {
     public static String s_get_refined_result(ArrayList<String> temp, String regex_start, String regex_end, String src) {
         String res;
         temp = NxMethods.ArrayListRegex(regex_start + "(.*?)" + regex_end, src);
-        res = String.valueOf(temp.get(0));
+        res = temp.get(0);
         return res;
     }
 }

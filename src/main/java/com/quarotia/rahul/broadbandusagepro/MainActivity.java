@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         tv_fup2.setText(String.valueOf(fup) + " GB");
         tv_balance_data.setText(String.valueOf(balance_data) + " GB");
         tv_remaining_days.setText(String.valueOf(remaining_days) + " Day(s)");
-        tv_broadband_number.setText(String.valueOf(broadband_number).replace("_kk", ""));
+        tv_broadband_number.setText(broadband_number.replace("_kk", ""));
         // The int cast truncates, so 67.9 shows as "67 % Consumed".
         tv_percent.setText(String.valueOf((int)consumed_percent) + " % Consumed");
         // One decimal place, so 12.5 shows as "12.5".
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     {
         String temp_s;
         data = NxMethods.ArrayListRegex(regex_start+"(.*?)"+ regex_end, src);
-        temp_s = String.valueOf(data.get(0));
+        temp_s = data.get(0);
         return temp_s;
     }
 
