@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10);
 
         String serial = null;
-        String m_szDevIDShort_2 = null;
+        String device_id = null;
         try {
             // SERIAL is read by reflection. Any failure falls through to the fixed serial below,
             // so the result is still stable for a given set of build fields.
@@ -114,15 +114,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             // The short ID's hash becomes the high 64 bits of the UUID and the serial's hash
             // becomes the low 64 bits.
-            m_szDevIDShort_2 = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            device_id = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
 
         } catch (Exception e) {
             // Fall back to a fixed serial when it cannot be read
             serial = "serial";
-            m_szDevIDShort_2 = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            device_id = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
         }
 
-        return m_szDevIDShort_2;
+        return device_id;
     }
 
     private void loadRewardedVideoAd() {
